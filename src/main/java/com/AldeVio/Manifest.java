@@ -1,0 +1,7 @@
+package com.AldeVio;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String MEDIA_CONTENT_CONTROL = "android.permission.MEDIA_CONTENT_CONTROL";
+    }
+}

@@ -41,7 +41,7 @@ public class AdditionalNewsActivity extends AppCompatActivity {
 
         // fit() waits until the ImageView has been measured before it loads the image.
         Picasso.get().load(image).fit().transform(new RoundedCornersTransform(12,0)).into(imageView);
-        loadFragment(new AdditionalNewsTempFragment(), "AdditionalNewsTempFragment");
+        loadFragment(new AdditionalNewsFragment(), "AdditionalNewsFragment");
     }
 
     public void loadFragment(Fragment fragment, String tag) {

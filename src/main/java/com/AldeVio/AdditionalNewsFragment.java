@@ -354,7 +354,7 @@ public class AdditionalNewsFragment extends Fragment {
         }
     }
 
-    public interface RecyclerViewItemClickListener {
+    public interface RecyclerViewItemClickListener extends RecyclerTouchListener.ClickListener {
         void onClick(View view, int position);
     }
 

@@ -630,7 +630,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         protected String doInBackground(String... params) {
 
             try {
-                JSONArray jsonArray = new JSONArray(params[0]);
+                JSONArray jsonArray = new JSONArray(Jsoup.connect(params[0]).ignoreContentType(true).execute().body());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String xmlUrl = jsonObject.getString("xml-url");
@@ -771,7 +771,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         findViewById(R.id.mapView).invalidate();
     }
 
-    public interface RecyclerViewItemClickListener {
+    public interface RecyclerViewItemClickListener extends RecyclerTouchListener.ClickListener {
         void onClick(View view, int position);
     }
 

@@ -52,7 +52,7 @@ public class ListenLanguageActivity extends AppCompatActivity {
             if (s.equals("y")) {
 
             }
-        } else if (!sharedPref.isUserDetailsSet()) {
+        } else if (sharedPref.isUserDetailsSet()) {
 
             // This screen is not finished here, so building it continues below.
             Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);

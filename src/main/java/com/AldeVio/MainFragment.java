@@ -51,7 +51,7 @@ public class MainFragment extends Fragment {
     private ListAdapter mAdapter;
     Integer pos;
     String lang;
-    public interface RecyclerViewItemClickListener {
+    public interface RecyclerViewItemClickListener extends RecyclerTouchListener.ClickListener {
         void onClick(View v, int position);
     }
 

@@ -110,9 +110,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Clears both cached tables, then starts the language fetch and the podcast fetch. Both run in
+     * Clears both cached tables, then starts the podcast fetch and the language fetch. Both run in
      * the background and return at once, so the tables stay empty until their inserts land. The
-     * language fetch ends by calling Splash.getInstance().func(), even when it fails.
+     * podcast fetch is started first, so that its clearing on this thread is done before a
+     * background fetch can close the shared handle. The language fetch ends by calling
+     * Splash.getInstance().func(), even when it fails.
      */
     public void populateTable() {
         final SQLiteDatabase db = this.getWritableDatabase();
@@ -120,10 +122,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DELETE FROM " + LANGUAGE_TABLE_NAME);
         db.close();
 
+        fetchPodcasts();
+
         fetchLang fetchLanguage = new fetchLang();
         fetchLanguage.execute("http://audio-portal.example/pb/avlanguage.php");
-
-        fetchPodcasts();
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,14 +17,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import feedstub.FeedServer;
@@ -32,6 +39,15 @@ import feedstub.FeedServer;
  * provider, the network state, the app's background work, and the activities the app starts.
  */
 final class Flow {
+
+    /** The device's geocoder: it has no backend, so a look-up finds nothing, and at once. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return Collections.emptyList();
+        }
+    }
 
     static FeedServer server;
 
@@ -93,6 +109,10 @@ final class Flow {
         ((RadioGroup) languages.findViewById(R.id.radioGroup)).getChildAt(index).performClick();
         languages.findViewById(R.id.button).performClick();
         return next(languages, MainActivity.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the row at position as a finger would. */

@@ -59,10 +59,6 @@ public class MainScreenTest {
         return Flow.pick(Flow.startUp(), language);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
@@ -108,13 +104,13 @@ public class MainScreenTest {
         Flow.server.serve(NEWS + "english", feed());
         MainActivity main = mainScreen(0);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        Flow.waitFor(() -> text(main, R.id.firstNewsHeadline).length() > 0);
+        Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).length() > 0);
 
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(1, tabs.getTabCount());
         assertEquals("National", tabs.getTabAt(0).getText().toString());
-        assertEquals("Now", text(main, R.id.firstNewsHeadline));
-        assertEquals("Delhi just now", text(main, R.id.firstNewstime).trim());
+        assertEquals("Now", Flow.text(main, R.id.firstNewsHeadline));
+        assertEquals("Delhi just now", Flow.text(main, R.id.firstNewstime).trim());
         String[] expected = {"One minute|Ooty 1 min ago", "Five minutes|Goa 5 mins ago", "One hour|Agra 1 hr ago",
                 "Three hours|Puri 3 hrs ago", "One day|Leh 1 day ago", "Three days|Pune 3 days ago"};
         RecyclerView grid = main.findViewById(R.id.newsview);
@@ -131,7 +127,7 @@ public class MainScreenTest {
         Flow.server.serve(NEWS + "english", feed().replace("\"Now\"", "\"Fresh\""));
         SwipeRefreshLayout pull = main.findViewById(R.id.pullToRefresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        Flow.waitFor(() -> text(main, R.id.firstNewsHeadline).equals("Fresh"));
+        Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).equals("Fresh"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -140,7 +136,7 @@ public class MainScreenTest {
     @Test
     public void newsOfARightToLeftLanguageAlignsRightAndTabsMapToTheirCategory() {
         MainActivity main = mainScreen(2);
-        Flow.waitFor(() -> text(main, R.id.firstNewsHeadline).length() > 0);
+        Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).length() > 0);
         assertEquals(Gravity.RIGHT, ((TextView) main.findViewById(R.id.firstNewsHeadline)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
         // English: Podcasts and the empty World get no tab, and the Sports tab shows Sports.
@@ -170,17 +166,17 @@ public class MainScreenTest {
     @Test
     public void aTapOpensTheArticleOrTellsWhenOffline() {
         MainActivity main = mainScreen(0);
-        Flow.waitFor(() -> text(main, R.id.firstNewsHeadline).length() > 0);
+        Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).length() > 0);
         main.findViewById(R.id.firstNews).performClick();
         NewsActivity article = Flow.next(main, NewsActivity.class);
-        assertEquals("Monsoon review meeting held", text(article, R.id.title));
-        assertEquals("Chennai", text(article, R.id.category));
-        assertEquals("Wed, 16-12-2026 | 10:15 AM", text(article, R.id.date));
-        assertEquals("Officials reviewed the season.", text(article, R.id.description).trim());
+        assertEquals("Monsoon review meeting held", Flow.text(article, R.id.title));
+        assertEquals("Chennai", Flow.text(article, R.id.category));
+        assertEquals("Wed, 16-12-2026 | 10:15 AM", Flow.text(article, R.id.date));
+        assertEquals("Officials reviewed the season.", Flow.text(article, R.id.description).trim());
 
         Flow.tap(main.findViewById(R.id.newsview), 0);
         NewsActivity second = Flow.next(main, NewsActivity.class);
-        assertEquals("Parliament opens winter session", text(second, R.id.title));
+        assertEquals("Parliament opens winter session", Flow.text(second, R.id.title));
 
         Flow.setOnline(false);
         main.findViewById(R.id.firstNews).performClick();

@@ -3,8 +3,6 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +23,12 @@ public class SupportMapFragment extends Fragment {
         return markers;
     }
 
-    /** Hands the map to the callback on the main thread, once this call has returned. */
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    /**
+     * Hands the map to the callback at once: the map is ready when the fragment has its view, as a
+     * fragment from a layout has once the activity's setContentView returns. Call it on the main
+     * thread.
+     */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
     }
 }

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Shows the last push notification that FireBaseMessagingService saved: its title, and its body,
- * which is saved as the date. Up and Back lead to MainActivity, its parent.
+ * which is saved as the date. Opened from a notification, it stands over MainActivity, its
+ * parent, which Back then shows.
  */
 public class NotificationActivity extends AppCompatActivity {
 
@@ -19,7 +20,6 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences settings = getSharedPreferences("UserDetails", MODE_PRIVATE);
         String title = settings.getString("title", "");

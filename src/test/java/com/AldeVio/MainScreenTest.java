@@ -146,21 +146,7 @@ public class MainScreenTest {
         Flow.waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("Sports", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
-        Flow.waitFor(() -> visibleText(english.getWindow().getDecorView(), "India win the series"));
-    }
-
-    private static boolean visibleText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (visibleText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Flow.waitFor(() -> Flow.shows(english, "India win the series"));
     }
 
     @Test
@@ -180,7 +166,7 @@ public class MainScreenTest {
 
         Flow.setOnline(false);
         main.findViewById(R.id.firstNews).performClick();
-        Flow.waitFor(() -> visibleText(main.getWindow().getDecorView(), "Can't Connect to Internet. Try Again Later."));
+        Flow.waitFor(() -> Flow.shows(main, "Can't Connect to Internet. Try Again Later."));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -94,6 +94,6 @@ public class FeedServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         new FeedServer(Paths.get("stubs/feeds"), port);
-        System.out.println("Feed stand-in on 127.0.0.1:" + port + "; start the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
+        System.out.println("Feed stand-in: HTTP proxy for the app's feed hosts on 127.0.0.1:" + port);
     }
 }

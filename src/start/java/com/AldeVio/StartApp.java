@@ -28,7 +28,6 @@ public class StartApp {
         show("Language screen", languages);
 
         MainActivity main = Flow.pick(languages, 0);
-        TextView headline = main.findViewById(R.id.firstNewsHeadline);
         Flow.waitFor(() -> main.findViewById(R.id.firstNewsHeadline) != null
                 && ((TextView) main.findViewById(R.id.firstNewsHeadline)).getText().length() > 0);
         show("Main screen, News", main);

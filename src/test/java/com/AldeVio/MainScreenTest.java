@@ -40,13 +40,16 @@ public class MainScreenTest {
 
     /** A news item posted minutesAgo, its date in the feed's first or second format. */
     private static String item(String title, String origin, long minutesAgo, boolean dayFirst) {
-        Date date = new Date(System.currentTimeMillis() - minutesAgo * 60000 - (minutesAgo == 0 ? 10000 : 0));
+        Date date = new Date(System.currentTimeMillis() - minutesAgo * 60000);
         String posted = new SimpleDateFormat(dayFirst ? "dd-MM-yyyy | hh:mm aa" : "yyyy-MM-dd HH:mm:ss").format(date);
         return "{\"title\":{\"rendered\":\"" + title + "\"},\"content\":{\"rendered\":\"Text of " + title + "\"},"
                 + "\"source\":{\"rendered\":\"Desk\"},\"origin\":{\"rendered\":\"" + origin + "\"},\"post_date\":{\"rendered\":\"" + posted + "\"}}";
     }
 
-    private static String feed() {
+    /** The app keeps a post's time to the minute: the feed is made early in a minute, so the screen shows it in that minute. */
+    private static String feed() throws InterruptedException {
+        long second = System.currentTimeMillis() % 60000;
+        if (second > 30000) Thread.sleep(60000 - second);
         return "[{\"category\":\"Podcasts\",\"news\":[" + item("Talk", "Delhi", 5, false) + "]},"
                 + "{\"category\":\"World\",\"news\":[]},"
                 + "{\"category\":\"National\",\"news\":[" + item("Three days", "Pune", 3 * 24 * 60, false) + ","
@@ -101,7 +104,8 @@ public class MainScreenTest {
 
     @Test
     public void newsShowsATabPerCategoryWithHeadlineAndGridNewestFirst() throws Exception {
-        Flow.server.serve(NEWS + "english", feed());
+        String feed = feed();
+        Flow.server.serve(NEWS + "english", feed);
         MainActivity main = mainScreen(0);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).length() > 0);
@@ -124,7 +128,7 @@ public class MainScreenTest {
         }
 
         // Pull to refresh loads the feed again; the gesture popup is not shown a second time.
-        Flow.server.serve(NEWS + "english", feed().replace("\"Now\"", "\"Fresh\""));
+        Flow.server.serve(NEWS + "english", feed.replace("\"Now\"", "\"Fresh\""));
         SwipeRefreshLayout pull = main.findViewById(R.id.pullToRefresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         Flow.waitFor(() -> Flow.text(main, R.id.firstNewsHeadline).equals("Fresh"));

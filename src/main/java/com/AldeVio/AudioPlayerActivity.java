@@ -462,7 +462,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         final ScrollView scrollview = ((ScrollView) findViewById(R.id.audioPlayerActivityScrollView));
         scrollview.fullScroll(ScrollView.FOCUS_UP);
 
-        if(infoList != null) {
+        if(infoList != null && !infoList.isEmpty()) {
 
             if (fromBottomPlayer)
                 pos = index;

@@ -267,7 +267,7 @@ public class MainFragment extends Fragment {
 
                         // right-to-left languages
                         Boolean rightAlign = "arabic".equals(lang) || "baluchi".equals(lang) || "dari".equals(lang) || "persian".equals(lang) || "pashto".equals(lang) || "urdu".equals(lang);
-                        final Info tempObject = new Info(2, "<b>" + origin + "</b>", name, description, link, pubDate, null, reporter, rightAlign);
+                        final Info tempObject = new Info(2, "<b>" + origin + "</b>", name, description, null, pubDate, null, link, rightAlign);
                         tempInfoList.add(tempObject);
                     }
                 } catch (Exception e) {

@@ -205,8 +205,8 @@ public class AudioTest {
         DatabaseHelper db = new DatabaseHelper(main);
         assertEquals(List.of("Samachar", "Morning Bulletin", "Evening Bulletin"), names(db.getAllAudios("All", "bulletins")));
         assertEquals(List.of("Morning Bulletin", "Evening Bulletin"), names(db.getAllAudios("english", "Bulletins")));
-        assertEquals(List.of("# Bulletins"), names(db.getDiffTypes("hindi")));
-        assertEquals(List.of("# Bulletins", "# Weekly Program"), names(db.getDiffTypes("All")));
+        assertEquals(List.of("# Bulletins", "# Regional News"), names(db.getDiffTypes("hindi")));
+        assertEquals(List.of("# Bulletins", "# Regional News", "# Weekly Program"), names(db.getDiffTypes("All")));
 
         List<String> weekly = names(db.getAllAudiosWeekly("english", "Weekly Program"));
         assertEquals(5, weekly.size());

@@ -150,7 +150,7 @@ public class MainScreenTest {
         Flow.waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("Sports", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
-        Flow.waitFor(() -> Flow.shows(english, "India win the series"));
+        Flow.waitFor(() -> Flow.shows(english, "India win the series") && Flow.shows(english, "Monsoon review meeting held"));
     }
 
     @Test
@@ -163,10 +163,15 @@ public class MainScreenTest {
         assertEquals("Chennai", Flow.text(article, R.id.category));
         assertEquals("Wed, 16-12-2026 | 10:15 AM", Flow.text(article, R.id.date));
         assertEquals("Officials reviewed the season.", Flow.text(article, R.id.description).trim());
+        assertEquals(View.GONE, article.findViewById(R.id.link).getVisibility());
 
         Flow.tap(main.findViewById(R.id.newsview), 0);
         NewsActivity second = Flow.next(main, NewsActivity.class);
         assertEquals("Parliament opens winter session", Flow.text(second, R.id.title));
+        // The content's first anchor is the article's link, and a news item has no image.
+        assertEquals(View.GONE, second.findViewById(R.id.image).getVisibility());
+        second.findViewById(R.id.link).performClick();
+        assertEquals("http://airworldservice.org/news/winter-session", Flow.next(second, WebviewActivity.class).getIntent().getStringExtra("link"));
 
         Flow.setOnline(false);
         main.findViewById(R.id.firstNews).performClick();

@@ -98,7 +98,7 @@ public class AdditionalNewsTest {
                 + "{\"title\":\"Report\",\"content\":\"at six\",\"link\":\"http://x.example/b.mp3\"}]}", 2);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         Flow.tap(list, 1);
-        assertEquals("http://x.example/b.mp3", MainActivity.mediaPlayerService.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("http://x.example/b.mp3", Flow.playing());
         SharedPreferences saved = main.getSharedPreferences("AudioDetails", 0);
         assertEquals("Additional News", saved.getString("type", null));
         assertEquals("Special Reports+0", saved.getString("category", null));

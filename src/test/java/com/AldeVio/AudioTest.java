@@ -45,10 +45,6 @@ public class AudioTest {
         main = Flow.pick(Flow.startUp(), 0);
     }
 
-    private static String playing() {
-        return MainActivity.mediaPlayerService.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
-    }
-
     private AudioPlayerActivity open(int button) {
         main.findViewById(button).performClick();
         return Flow.next(main, AudioPlayerActivity.class);
@@ -85,7 +81,7 @@ public class AudioTest {
         assertEquals("AUDIO NEWS", Flow.text(player, R.id.headingPage));
         Flow.tap(items, 1);
         assertEquals("Evening Bulletin", Flow.text(player, R.id.title));
-        assertEquals("http://feeds-portal.example/audio/evening%201612.mp3", playing());
+        assertEquals("http://feeds-portal.example/audio/evening%201612.mp3", Flow.playing());
 
         player.findViewById(R.id.search).performClick();
         ((EditText) player.findViewById(R.id.searchText)).setText("MORN");
@@ -112,7 +108,7 @@ public class AudioTest {
         assertTrue(channels.getLayoutManager() instanceof GridLayoutManager);
         Flow.tap(channels, 0);
         assertEquals("Delhi FM Gold", Flow.text(radio, R.id.titleRadio));
-        assertEquals("http://broadcaster.example/live/fm%20gold.mp3", playing());
+        assertEquals("http://broadcaster.example/live/fm%20gold.mp3", Flow.playing());
         Flow.waitFor(() -> Flow.server.posts("{\"rid\":\"101\"}") == 1);
 
         radio.findViewById(R.id.favButton).performClick();
@@ -187,7 +183,7 @@ public class AudioTest {
         assertEquals("PROGRAMS", Flow.text(programs, R.id.headingPage));
         Flow.tap(list, 3);
         assertEquals("Science Talk", Flow.text(programs, R.id.title));
-        assertEquals("http://airworldservice.org/archive/audio/science-talk.mp3", playing());
+        assertEquals("http://airworldservice.org/archive/audio/science-talk.mp3", Flow.playing());
         Flow.tap(list, 0);
         assertEquals("Raga Hour", Flow.text(programs, R.id.title));
     }

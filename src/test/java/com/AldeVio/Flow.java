@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -135,8 +136,9 @@ final class Flow {
         return false;
     }
 
-    /** Taps the row at position as a finger would. */
+    /** Taps the row at position as a finger would, apart from the last tap so that it is no double tap. */
     static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
@@ -144,5 +146,10 @@ final class Flow {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The link of the audio the player plays. */
+    static String playing() {
+        return MainActivity.mediaPlayerService.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
     }
 }

@@ -2,9 +2,7 @@ package com.AldeVio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** J10 the regional map and J11 a map video. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,21 +51,16 @@ public class MapTest {
         assertStrips(View.VISIBLE, View.VISIBLE);
 
         Flow.tap(map.findViewById(R.id.audioListView), 0);
-        assertEquals("http://media-feed.example/audio/delhi%20news.mp3", playing());
+        assertEquals("http://media-feed.example/audio/delhi%20news.mp3", Flow.playing());
         assertEquals("Regional News", map.getSharedPreferences("AudioDetails", 0).getString("category", null));
 
         // The player bar reopens it from the audio-news cache, or, with no cached row, an empty list.
         assertEquals("Delhi regional news", Flow.text(reopen(), R.id.title));
-        assertEquals("http://media-feed.example/audio/delhi%20news.mp3", playing());
+        assertEquals("http://media-feed.example/audio/delhi%20news.mp3", Flow.playing());
         markers.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // else the next tap is a double tap
         Flow.tap(map.findViewById(R.id.audioListView), 0);
         assertEquals(0, ((RecyclerView) reopen().findViewById(R.id.audioListView)).getAdapter().getItemCount());
-        assertEquals("http://media-feed.example/audio/kochi.mp3", playing());
-    }
-
-    private static String playing() {
-        return MainActivity.mediaPlayerService.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+        assertEquals("http://media-feed.example/audio/kochi.mp3", Flow.playing());
     }
 
     private AudioPlayerActivity reopen() {

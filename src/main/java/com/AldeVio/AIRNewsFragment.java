@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
 
 /**
  * Hosts one tab per news category from the remote feed. The tabs are filled only after the
@@ -131,9 +130,9 @@ public class AIRNewsFragment extends Fragment {
         protected String doInBackground(String... strings) {
 
             try {
-                Document doc = Jsoup.connect(strings[0]).get();
-                String text  = doc.toString();
-                // The page text is cut at the first '[' so parsing starts at the JSON array. With
+                // The body is read as it came, so '&', '<' and '>' in the feed stay as they are.
+                String text  = Jsoup.connect(strings[0]).execute().body();
+                // The text is cut at the first '[' so parsing starts at the JSON array. With
                 // no '[', substring(-1) throws and the catch below takes over.
                 text = text.substring(text.indexOf("["));
                 JSONArray jsonArray = new JSONArray(text);
@@ -156,6 +155,8 @@ public class AIRNewsFragment extends Fragment {
         }
         @Override
         protected void onPostExecute(String s) {
+            // The fragment may have left its activity before the fetch ended: it has no tabs to fill.
+            if (getActivity() == null) return;
             // Clearing before refilling keeps a repeat fetch from adding the tabs twice.
             list.clear();
             posList.clear();

@@ -47,6 +47,8 @@ public class AdditionalNewsFragment extends Fragment {
     private List<Info> infoList = new ArrayList<>();
     private RecyclerView recyclerView;
     private ListAdapter mAdapter;
+    // The tap handling that the last fetch set up; the next fetch replaces it, not adds to it.
+    private RecyclerTouchListener touchListener;
     private int pos = 0;
     private String link = "";
     private String topic = "";
@@ -82,6 +84,7 @@ public class AdditionalNewsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 infoList.clear();
+                mAdapter.notifyDataSetChanged();
                 // The list is cleared before the new fetch, so it stays empty until the results
                 // are swapped in.
                 new fetchNews().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, link);
@@ -106,7 +109,8 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
+            recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Info toInsert = infoList.get(position);
@@ -134,7 +138,8 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
+            recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Info currentInfo = infoList.get(position);
@@ -163,7 +168,8 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
+            recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Info toInsert = infoList.get(position);
@@ -191,7 +197,8 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
+            recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     Info toInsert = infoList.get(position);
@@ -230,7 +237,7 @@ public class AdditionalNewsFragment extends Fragment {
      */
     public String parseDate(String unformattedDate) {
         try {
-            DateFormat dbStyle = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat dbStyle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DateFormat existingHTML = new SimpleDateFormat("dd-MM-yyyy | hh:mm aa");
             DateFormat output = new SimpleDateFormat("EEE, dd-MM-yyyy | hh:mm aa");
             try {

@@ -532,6 +532,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
     }
 
     class fetchRadios extends AsyncTask<String, Void, String> {
+        // The task collects into its own lists; the screen's lists change only on the main thread.
+        private List<Info> tempInfoList = new ArrayList<>();
+        private List<RadioMapMarkers> tempRadioMapMarkers = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -573,18 +576,18 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                         String longitude = jsonObject.getString("longitude");
                         String location = jsonObject.getString("location");
                         Info info = new Info(3, "Radio", title, rid, image, null, link, null, false);
-                        infoList.add(info);
-                        radioIdIndexHashMap.put(rid, infoList.size() - 1);
+                        tempInfoList.add(info);
+                        radioIdIndexHashMap.put(rid, tempInfoList.size() - 1);
                         if(radioMapMarkersHashMap.get(location) != null)  {
                             Integer index = radioMapMarkersHashMap.get(location);
-                            radioMapMarkers.get(index).getRadioList().add(info);
+                            tempRadioMapMarkers.get(index).getRadioList().add(info);
                         }
                         else {
                             List<Info> radioList = new ArrayList<Info>();
                             radioList.add(info);
                             RadioMapMarkers radioMapMarker = new RadioMapMarkers(1, location, latitude, longitude, radioList);
-                            radioMapMarkers.add(radioMapMarker);
-                            radioMapMarkersHashMap.put(location, radioMapMarkers.size() - 1);
+                            tempRadioMapMarkers.add(radioMapMarker);
+                            radioMapMarkersHashMap.put(location, tempRadioMapMarkers.size() - 1);
                         }
                     }
                 } catch (Exception e) {
@@ -604,7 +607,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
         @Override
         protected void onPostExecute(String result) {
-
+            infoList.addAll(tempInfoList);
+            radioMapMarkers.addAll(tempRadioMapMarkers);
             mAdapter.notifyDataSetChanged();
             setFavRadioList();
             setMarkers();
@@ -625,6 +629,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
     }
 
     class fetchPrograms extends AsyncTask<String, Void, String> {
+        private List<Info> tempInfoList = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -636,14 +641,14 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                     String xmlUrl = jsonObject.getString("xml-url");
                     String category = jsonObject.getString("cat-name");
                     Info info = new Info(1, category, null, null, thumb, null, null, null, false);
-                    infoList.add(info);
+                    tempInfoList.add(info);
                     Document doc = Jsoup.connect(xmlUrl).get();
                     Elements archives = doc.select("archive");
                     for (Element element : archives) {
                         String title = element.attr("title");
-                        String URL = element.html();
+                        String URL = element.text();
                         info = new Info(3, category, title, null, thumb, null, URL, null, false);
-                        infoList.add(info);
+                        tempInfoList.add(info);
                     }
                 }
             }catch (Exception e) {
@@ -654,6 +659,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
         @Override
         protected void onPostExecute(String result) {
+            infoList.addAll(tempInfoList);
             mAdapter.notifyDataSetChanged();
             if(fromBottomPlayer)
                 updateAudio(1);
@@ -664,6 +670,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
         private String type;
         private Integer pos;
+        private List<Info> tempInfoList = new ArrayList<>();
 
         public fetchAdditionalNews(Integer pos) {
             this.pos = pos;
@@ -708,7 +715,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                         String content = jsonObject.getString("content");
                         String audio = jsonObject.getString("link");
                         Info info = new Info(3, null, head + " " + content, null, null, null, audio, null, false);
-                        infoList.add(info);
+                        tempInfoList.add(info);
                     }
                 } catch (Exception e) {
                     Log.e("JSON", "Exception: " + e.getMessage());
@@ -727,6 +734,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
         @Override
         protected void onPostExecute(String result) {
+            infoList.addAll(tempInfoList);
             mAdapter.notifyDataSetChanged();
 
             if (fromBottomPlayer)
@@ -859,9 +867,12 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
             }
         });
+        // The channels may have come before the map was ready.
+        setMarkers();
     }
 
     void setMarkers() {
+        if (mMap == null) return;
         for(int i = 0;i < radioMapMarkers.size();i++) {
             LatLng latLng = new LatLng(Double.parseDouble(radioMapMarkers.get(i).getLatitude()), Double.parseDouble(radioMapMarkers.get(i).getLongitude()));
             Marker marker = mMap.addMarker(new MarkerOptions().position(latLng));
@@ -894,7 +905,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                         .post(body)
                         .build();
 
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
 
             } catch (Exception e) {
                 Log.e("responseUpdateVideo", "", e);

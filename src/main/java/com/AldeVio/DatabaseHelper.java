@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.UnsupportedMimeTypeException;
-import org.jsoup.nodes.Document;
 
 /**
  * Owns three tables: audio_news for feed entries, language_info for per-language flags and
@@ -456,12 +455,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         .header("Accept-Encoding", "gzip, deflate")
                         .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:23.0) Gecko/20100101 Firefox/23.0")
                         .maxBodySize(0);
-                Document doc = connection.get();
-
-                // Jsoup parses the body as HTML, so the text comes back wrapped in markup;
-                // everything before the first '[' is dropped. With no '[', indexOf gives -1,
+                // The body is read as it came, so '&', '<' and '>' in links and titles stay as they
+                // are; everything before the first '[' is dropped. With no '[', indexOf gives -1,
                 // substring throws, and the catch below logs it.
-                String datajson = doc.toString();
+                String datajson = connection.execute().body();
                 int arrayStart = datajson.indexOf("[");
                 JSONArray jsonarray = new JSONArray(datajson.substring(arrayStart));
 

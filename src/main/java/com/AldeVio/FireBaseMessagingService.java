@@ -38,8 +38,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Title and body come only from the notification payload; getData() is passed along but
-        // never read.
-        sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        // never read. A message with data alone has no notification payload and posts nothing.
+        if (remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
     }
 
     /**

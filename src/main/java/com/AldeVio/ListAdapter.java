@@ -67,8 +67,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else if (viewType == 3) {
             // The layout choice is re-read from preferences each time a type 3 holder is created.
-            // The field also steers onBindViewHolder, so binding uses whatever value the latest
-            // creation saw.
+            // onBindViewHolder binds each holder by the class chosen here.
             radioLayout = context.getSharedPreferences("RadioLayout", Context.MODE_PRIVATE).getInt("radioLayout", 1);
 
             // Grid tiles are used only for radioLayout 1 or 2 and only when the adapter was built
@@ -145,7 +144,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // The type comes from the same Info id that chose the holder in onCreateViewHolder, so
-        // each cast below matches the holder built for that id.
+        // each cast below matches the holder built for that id; type 3 goes by the holder's class.
         final int type = getItemViewType(position);
         final Info info = infoList.get(position);
 
@@ -164,6 +163,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (info.getImage() == null)
                 holder1.image.setVisibility(View.GONE);
             else {
+                holder1.image.setVisibility(View.VISIBLE);
                 // A failing image load, such as one for an unusable path, hides the thumbnail
                 // instead of breaking the bind.
                 try {
@@ -238,16 +238,18 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } else {
                 // Without a date the line stays visible and shows only the category. When both are
-                // null, it keeps whatever text the recycled view held.
+                // null, it is hidden.
                 holder1.time.setVisibility(View.VISIBLE);
 
                 if (info.getCategory() != null) {
                     holder1.time.setText(Html.fromHtml(info.getCategory()));
+                } else {
+                    holder1.time.setVisibility(View.GONE);
                 }
             }
         } else if (type == 3) {
             //Radio
-            if (isRadioView && (radioLayout == 1 || radioLayout == 2)) {
+            if (holder instanceof MyGridViewHolder) {
                 // A null or empty image shows the bundled placeholder instead.
                 if (info.getImage() == null || info.getImage().equals(""))
                     Picasso.get().load(R.mipmap.air2).fit().transform(new RoundedCornersTransform(20, 0))
@@ -266,10 +268,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The icon is loaded only for items whose category is exactly "Radio". Every other
                 // item hides it.
-                if (info.getImage() != null && (info.getCategory() != null && info.getCategory().equals("Radio")))
+                if (info.getImage() != null && (info.getCategory() != null && info.getCategory().equals("Radio"))) {
+                    holder1.audioIcon.setVisibility(View.VISIBLE);
                     Picasso.get().load(info.getImage()).fit().transform(new RoundedCornersTransform(20, 0))
                             .into(((MyAudioViewHolder) holder).audioIcon);
-                else
+                } else
                     holder1.audioIcon.setVisibility(View.GONE);
             }
 
@@ -301,8 +304,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (info.getImage() == null)
                 holder1.image.setVisibility(View.GONE);
-            else
+            else {
+                holder1.image.setVisibility(View.VISIBLE);
                 Picasso.get().load(info.getImage()).resize(100, 80).into(holder1.image);
+            }
         } else if (type == 7) {
             MyPlaylistViewHolder holder1 = (MyPlaylistViewHolder) holder;
             holder1.playlistTitle.setText(Html.fromHtml(info.getName()));

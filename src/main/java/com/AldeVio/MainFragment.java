@@ -142,6 +142,8 @@ public class MainFragment extends Fragment {
                         timeDiff = todayDate.getTime() - currentDate.getTime();
                     } catch (Exception e) {
                         Log.e("Error", "Date Parsing", e);
+                        // The catch below shows the category alone, as the grid's rows do.
+                        throw e;
                     }
                     long seconds = timeDiff / 1000;
                     long minutes = seconds / 60;

@@ -100,7 +100,7 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
                 Request request = new Request.Builder().url(params[0])
                         .post(body)
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (Exception e) {
                 Log.e("responseUpdateVideo", "", e);
 

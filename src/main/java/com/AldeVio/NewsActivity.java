@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class NewsActivity extends AppCompatActivity {
         show(R.id.description, intent.getStringExtra("description"));
 
         ImageView image = findViewById(R.id.image);
-        if (intent.getStringExtra("image") == null) {
+        if (TextUtils.isEmpty(intent.getStringExtra("image"))) {
             image.setVisibility(View.GONE);
         } else {
             Picasso.get().load(intent.getStringExtra("image")).fit().transform(new RoundedCornersTransform(20, 0)).into(image);

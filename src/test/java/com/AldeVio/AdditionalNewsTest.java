@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /** J9 additional news and the player bar's replay of its audio. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalNewsTest {
@@ -68,11 +70,18 @@ public class AdditionalNewsTest {
         article.findViewById(R.id.link).performClick();
         assertEquals("http://airworldservice.org/news/budget", Flow.next(article, WebviewActivity.class).getIntent().getStringExtra("link"));
 
-        // Pull to refresh reloads the feed; offline, a tap tells so on the main screen.
+        // Pull to refresh empties the list at once and reloads the feed; a tap then opens one article.
         Flow.server.serve(FEED, "[{\"type\":\"text\",\"data\":[{\"title\":\"Only\",\"body\":\"b\",\"image\":\"\",\"news_url\":\"u\",\"date\":\"d\"}]}]");
         SwipeRefreshLayout pull = screen.findViewById(R.id.pullToRefresh);
+        List<Runnable> fetch = Flow.holdBackgroundWork();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        Flow.waitFor(() -> list.getChildCount() == 0);
+        Flow.release(fetch);
         Flow.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Flow.tap(list, 0);
+        assertEquals("Only", Flow.text(Flow.next(screen, NewsActivity.class), R.id.title));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // Offline, a tap tells so on the main screen.
         Flow.setOnline(false);
         Flow.tap(list, 0);
         Flow.waitFor(() -> Flow.shows(main, "Can't Connect to Internet. Try Again Later."));
@@ -125,6 +134,7 @@ public class AdditionalNewsTest {
         AdditionalNewsFragment fragment = new AdditionalNewsFragment();
         assertEquals("Mon, 14-12-2026 | 03:00 PM", fragment.parseDate("2026-12-14 15:00:00"));
         assertEquals("Wed, 16-12-2026 | 04:30 PM", fragment.parseDate("16-12-2026 | 04:30 PM"));
+        assertEquals("Mon, 14-12-2026 | 12:30 PM", fragment.parseDate("2026-12-14 12:30:00"));
         assertEquals("yesterday", fragment.parseDate("yesterday"));
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -63,10 +64,11 @@ public class AudioTest {
 
         // The list is reloaded when a feed fetch ends while it is on screen.
         Flow.server.serve("http://feeds-portal.example/jsonfiles/podcast.json", "[{\"title\":\"Desk\",\"language\":\"English\","
-                + "\"pubdatetime\":\"x\",\"image\":\"\",\"audiourl\":\"http://feeds-portal.example/a.mp3\",\"newscategory\":\"Sport\","
+                + "\"pubdatetime\":\"x\",\"image\":\"\",\"audiourl\":\"http://feeds-portal.example/a.mp3?id=1&lang=en\",\"newscategory\":\"Sport\","
                 + "\"servertime\":\"2026-12-17 10:00:00\"}]");
         new DatabaseHelper(main).fetchPodcasts();
         Flow.waitFor(() -> categories.getAdapter().getItemCount() == 1);
+        assertEquals("http://feeds-portal.example/a.mp3?id=1&lang=en", new DatabaseHelper(main).getAllAudios("english", "Sport").get(0).getAudioLink());
 
         Flow.server = FeedServer.start();
         new DatabaseHelper(main).fetchPodcasts();
@@ -102,8 +104,12 @@ public class AudioTest {
 
     @Test
     public void liveRadioPlaysCountsKeepsFavouritesSharesAndSteps() {
+        List<Runnable> fetch = Flow.holdBackgroundWork();
         AudioPlayerActivity radio = open(R.id.liveRadio);
         RecyclerView channels = radio.findViewById(R.id.audioListView);
+        // The list changes on the main thread alone, when the fetch's result reaches it.
+        Flow.release(fetch);
+        assertEquals(0, channels.getAdapter().getItemCount());
         waitForRows(channels, 3);
         assertTrue(channels.getLayoutManager() instanceof GridLayoutManager);
         Flow.tap(channels, 0);
@@ -140,7 +146,10 @@ public class AudioTest {
         assertFalse(((RecyclerView) again.findViewById(R.id.audioListView)).getLayoutManager() instanceof GridLayoutManager);
 
         again.findViewById(R.id.mapView).performClick();
+        // The channels come before the map is ready.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AudioPlayerActivity map = open(R.id.liveRadio);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         RecyclerView channels = map.findViewById(R.id.audioListView);
         waitForRows(channels, 3);
         assertEquals(View.VISIBLE, map.findViewById(R.id.mapLayout).getVisibility());
@@ -177,13 +186,16 @@ public class AudioTest {
 
     @Test
     public void programsLoadEachCategorysArchiveAndPlayATappedOne() {
+        List<Runnable> fetch = Flow.holdBackgroundWork();
         AudioPlayerActivity programs = open(R.id.programs);
         RecyclerView list = programs.findViewById(R.id.audioListView);
+        Flow.release(fetch);
+        assertEquals(0, list.getAdapter().getItemCount());
         waitForRows(list, 5);
         assertEquals("PROGRAMS", Flow.text(programs, R.id.headingPage));
         Flow.tap(list, 3);
         assertEquals("Science Talk", Flow.text(programs, R.id.title));
-        assertEquals("http://airworldservice.org/archive/audio/science-talk.mp3", Flow.playing());
+        assertEquals("http://airworldservice.org/archive/audio/science-talk.mp3?session=2026&part=1", Flow.playing());
         Flow.tap(list, 0);
         assertEquals("Raga Hour", Flow.text(programs, R.id.title));
     }

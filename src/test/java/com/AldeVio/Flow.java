@@ -28,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -146,6 +148,22 @@ final class Flow {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holds the app's background work back from now on, for the test to run it (release). */
+    static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Lets background work run again, and ends the held work here: its results are queued for
+     * the main thread, which has not run them yet.
+     */
+    static void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
     }
 
     /** The link of the audio the player plays. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** J3 the main screen, J4 news and J5 a news article. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,7 @@ public class MainScreenTest {
         if (second > 30000) Thread.sleep(60000 - second);
         return "[{\"category\":\"Podcasts\",\"news\":[" + item("Talk", "Delhi", 5, false) + "]},"
                 + "{\"category\":\"World\",\"news\":[]},"
-                + "{\"category\":\"National\",\"news\":[" + item("Three days", "Pune", 3 * 24 * 60, false) + ","
+                + "{\"category\":\"National & State\",\"news\":[" + item("Three days", "Pune", 3 * 24 * 60, false) + ","
                 + item("Now", "Delhi", 0, false) + "," + item("One hour", "Agra", 61, true) + ","
                 + item("Five minutes", "Goa", 5, false) + "," + item("One day", "Leh", 24 * 60 + 5, true) + ","
                 + item("Three hours", "Puri", 3 * 60 + 5, false) + "," + item("One minute", "Ooty", 1, false) + "]}]";
@@ -68,7 +70,9 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenOffersTheLanguagesSectionsAndOpensEveryScreen() {
-        MainActivity main = mainScreen(0);
+        ListenLanguageActivity languages = Flow.startUp();
+        List<Runnable> newsFetch = Flow.holdBackgroundWork();
+        MainActivity main = Flow.pick(languages, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.news).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.audioNews).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.programs).getVisibility());
@@ -90,6 +94,9 @@ public class MainScreenTest {
         assertEquals("y", shadowOf(main).getNextStartedActivity().getStringExtra("changeLanguage"));
         main.findViewById(R.id.audioNews).performClick();
         Flow.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof PodcastFragment);
+        // The news fetch ends after its screen has gone.
+        Flow.release(newsFetch);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Urdu offers text news alone; a start from a notification opens the notification screen.
         main.getSharedPreferences("UserDetails", 0).edit().putString("language", "urdu").commit();
@@ -112,7 +119,7 @@ public class MainScreenTest {
 
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(1, tabs.getTabCount());
-        assertEquals("National", tabs.getTabAt(0).getText().toString());
+        assertEquals("National & State", tabs.getTabAt(0).getText().toString());
         assertEquals("Now", Flow.text(main, R.id.firstNewsHeadline));
         assertEquals("Delhi just now", Flow.text(main, R.id.firstNewstime).trim());
         String[] expected = {"One minute|Ooty 1 min ago", "Five minutes|Goa 5 mins ago", "One hour|Agra 1 hr ago",

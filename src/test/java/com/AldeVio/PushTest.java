@@ -61,6 +61,8 @@ public class PushTest {
     public void aPushMessagePostsANotificationThatOpensTheNotificationScreen() {
         Context app = RuntimeEnvironment.getApplication();
         new PrefManager(app).saveLoginDetails("hindi", "", "", "hindi");
+        // A message with data alone has no notification to post.
+        Robolectric.buildService(FireBaseMessagingService.class, new Intent().putExtra("region", "east")).create().startCommand(0, 1);
         deliver("Flood alert", "Rivers are rising");
         deliver("Rain update", "Showers expected");
 

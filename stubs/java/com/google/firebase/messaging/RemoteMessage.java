@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A message: "title" and "body" make its notification, every other extra is its data. */
+/** A message: "title" and "body" make its notification, every other extra is its data; with neither it has data alone. */
 public class RemoteMessage {
 
     public static class Notification {
@@ -31,7 +31,8 @@ public class RemoteMessage {
     private final Map<String, String> data = new HashMap<>();
 
     public RemoteMessage(Bundle extras) {
-        notification = new Notification(extras.getString("title"), extras.getString("body"));
+        notification = extras.containsKey("title") || extras.containsKey("body")
+                ? new Notification(extras.getString("title"), extras.getString("body")) : null;
         for (String key : extras.keySet()) {
             if (!key.equals("title") && !key.equals("body")) {
                 data.put(key, String.valueOf(extras.get(key)));

@@ -3,6 +3,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +26,15 @@ public class SupportMapFragment extends Fragment {
     }
 
     /**
-     * Hands the map to the callback at once: the map is ready when the fragment has its view, as a
-     * fragment from a layout has once the activity's setContentView returns. Call it on the main
-     * thread.
+     * Hands the map to the callback on the main thread, after what is already queued there, as a
+     * map does once it is ready: the fragment from a layout has its view by then.
      */
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
     }
 }

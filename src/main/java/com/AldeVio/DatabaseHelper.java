@@ -80,7 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Set from outside; only when true does each finished podcast fetch call
-     * PodcastFragment.getInstance().func().
+     * PodcastFragment.getInstance().reloadCategories().
      */
     public static boolean podcastFragmentOnScreen = false;
 
@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * the background and return at once, so the tables stay empty until their inserts land. The
      * podcast fetch is started first, so that its clearing on this thread is done before a
      * background fetch can close the shared handle. The language fetch ends by calling
-     * Splash.getInstance().func(), even when it fails.
+     * Splash.getInstance().openLanguageScreen(), even when it fails.
      */
     public void populateTable() {
         final SQLiteDatabase db = this.getWritableDatabase();
@@ -494,8 +494,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if(index < urls.size())
                 new fetchText(urls,index).execute(urls.get(index));
             if(podcastFragmentOnScreen) {
-                PodcastFragment obj = PodcastFragment.getInstance();
-                obj.func();
+                PodcastFragment.getInstance().reloadCategories();
             }
         }
     }
@@ -578,8 +577,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         @Override
         protected void onPostExecute(String result) {
             // Runs whether or not the fetch succeeded.
-            Splash o = Splash.getInstance();
-            o.func();
+            Splash.getInstance().openLanguageScreen();
         }
     }
 }

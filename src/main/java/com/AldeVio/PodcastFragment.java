@@ -51,7 +51,7 @@ public class PodcastFragment extends Fragment {
                         .putExtra("category", info.getCategory()).putExtra("lang", lang).putExtra("image", info.getImage()));
             }
         }));
-        func();
+        reloadCategories();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PodcastFragment extends Fragment {
     }
 
     /** Reloads the categories from the cache. */
-    public void func() {
+    public void reloadCategories() {
         infoList.clear();
         infoList.addAll(new DatabaseHelper(getContext()).getDiffTypes(lang));
         mAdapter.notifyDataSetChanged();

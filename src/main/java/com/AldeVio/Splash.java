@@ -38,7 +38,7 @@ public class Splash extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         // Only the extra's presence matters, not its value. The flag is forwarded as a boolean by
-        // func.
+        // openLanguageScreen.
         if (getIntent().hasExtra("notification")) {
             notification = true;
         }
@@ -87,7 +87,7 @@ public class Splash extends AppCompatActivity {
         }
     }
 
-    public void func() {
+    public void openLanguageScreen() {
         Intent splash_intent = new Intent(getApplicationContext(), ListenLanguageActivity.class);
         splash_intent.putExtra("notification", notification);
         startActivity(splash_intent);

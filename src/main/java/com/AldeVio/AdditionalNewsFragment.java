@@ -1,5 +1,6 @@
 package com.AldeVio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -175,8 +176,7 @@ public class AdditionalNewsFragment extends Fragment {
                     Info toInsert = infoList.get(position);
                     if(toInsert.getId() != 9){
                         if(MainActivity.getInstance().checkConnection() && toInsert.getAudioLink() != null && getContext() != null){
-                            // Mode 0 is Context.MODE_PRIVATE.
-                            SharedPreferences sharedPreferences = getContext().getSharedPreferences("AudioDetails", 0);
+                            SharedPreferences sharedPreferences = getContext().getSharedPreferences("AudioDetails", Context.MODE_PRIVATE);
                             PrefManager prefManager = new PrefManager(getContext().getApplicationContext());
                             // The key joins topic and pos with "+", so topic "sports" at pos 3
                             // gives "sports+3"; language falls back to "english".

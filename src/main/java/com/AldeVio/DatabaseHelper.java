@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.UnsupportedMimeTypeException;
 
 /**
  * Owns three tables: audio_news for feed entries, language_info for per-language flags and
@@ -440,16 +439,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         protected String doInBackground(String... urls) {
             try {
 
-                // The exception is never thrown; it only supplies its mime type,
-                // "application/json", for the Content-Type header.
-                UnsupportedMimeTypeException e1 = new UnsupportedMimeTypeException("Hey this is Mime", "application/json", "http://dictionary.cambridge.org/dictionary/english/reality");
-                String mimeType = e1.getMimeType();
-
                 // ignoreContentType lets Jsoup accept a non-HTML body instead of rejecting it.
                 // maxBodySize(0) removes the size limit so long feeds are not cut short.
                 Connection connection = Jsoup
                         .connect(urls[0])
-                        .header("Content-Type", mimeType)
+                        .header("Content-Type", "application/json")
                         .header("Accept", "application/json")
                         .ignoreContentType(true)
                         .header("Accept-Encoding", "gzip, deflate")

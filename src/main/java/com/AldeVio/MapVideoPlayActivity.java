@@ -54,10 +54,10 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         if (result.isUserRecoverableError()) {
-            result.getErrorDialog(this, 1).show();
+            result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.error_player), result.toString()), 1).show();
+        Toast.makeText(this, String.format(getString(R.string.error_player), result.toString()), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1) {
+        if (requestCode == RECOVERY_DIALOG_REQUEST) {
             getYouTubePlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
@@ -89,9 +89,6 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
         super.onStart();
     }
     class updateVideoCount extends AsyncTask<String, Void, String> {
-        updateVideoCount() {
-        }
-
         @Override
         protected String doInBackground( String... params) {
             try {

@@ -39,13 +39,13 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The flag is kept as isRadioView. When true, type 3 rows may use the grid tile instead of the
-     * audio row, depending on the saved radioLayout value.
+     * When isRadioView is true, type 3 rows may use the grid tile instead of the audio row,
+     * depending on the saved radioLayout value.
      */
-    public ListAdapter(List<Info> infoList, Context c, Boolean isRadioNotSelected) {
+    public ListAdapter(List<Info> infoList, Context c, Boolean isRadioView) {
         this.infoList = infoList;
         context = c;
-        isRadioView = isRadioNotSelected;
+        this.isRadioView = isRadioView;
     }
 
     @Override
@@ -154,10 +154,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (type == 2) {
             MyTextViewHolder holder1 = (MyTextViewHolder) holder;
 
-            holder1.newss.setText(Html.fromHtml(info.getName()));
+            holder1.title.setText(Html.fromHtml(info.getName()));
 
             if (info.getRightAlign()) {
-                holder1.newss.setGravity(Gravity.RIGHT);
+                holder1.title.setGravity(Gravity.RIGHT);
             }
 
             if (info.getImage() == null)
@@ -168,7 +168,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // instead of breaking the bind.
                 try {
                     Picasso.get().load(info.getImage()).fit().transform(new RoundedCornersTransform(20, 0))
-                            .into(((MyTextViewHolder) holder).image);
+                            .into(holder1.image);
                 } catch (Exception e) {
                     holder1.image.setVisibility(View.GONE);
                 }
@@ -180,7 +180,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (info.getPubDate() != null) {
                 try {
-                    ((MyTextViewHolder) holder).time.setVisibility(View.VISIBLE);
+                    holder1.time.setVisibility(View.VISIBLE);
                     // The publication date must match this pattern, with day name and AM/PM in the
                     // default locale. Text that doesn't parse goes to the catch block, which shows
                     // the category alone.
@@ -226,7 +226,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (info.getCategory() != null)
                         t = info.getCategory() + " " + t;
 
-                    ((MyTextViewHolder) holder).time.setText(Html.fromHtml(t));
+                    holder1.time.setText(Html.fromHtml(t));
                 } catch (Exception e) {
                     // For any parse or formatting error, the line falls back to the category, or
                     // is hidden when there is none.
@@ -271,7 +271,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (info.getImage() != null && (info.getCategory() != null && info.getCategory().equals("Radio"))) {
                     holder1.audioIcon.setVisibility(View.VISIBLE);
                     Picasso.get().load(info.getImage()).fit().transform(new RoundedCornersTransform(20, 0))
-                            .into(((MyAudioViewHolder) holder).audioIcon);
+                            .into(holder1.audioIcon);
                 } else
                     holder1.audioIcon.setVisibility(View.GONE);
             }
@@ -377,8 +377,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Info.id doubles as the view type. Valid values are the ids handled in
         // onCreateViewHolder.
-        Info data = infoList.get(position);
-        return data.id;
+        return infoList.get(position).id;
     }
 
     @Override
@@ -387,13 +386,13 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public static class MyTextViewHolder extends RecyclerView.ViewHolder {
-        public TextView newss;
+        public TextView title;
         public ImageView image;
         public TextView time;
 
         public MyTextViewHolder(View itemView) {
             super(itemView);
-            newss = itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             image = itemView.findViewById(R.id.image);
             time = itemView.findViewById(R.id.time);
         }

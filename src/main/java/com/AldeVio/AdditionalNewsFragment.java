@@ -114,17 +114,17 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    Info toInsert = infoList.get(position);
+                    Info currentInfo = infoList.get(position);
                     // Rows with id 9 ignore taps.
-                    if(toInsert.getId() != 9){
+                    if(currentInfo.getId() != 9){
                         if(MainActivity.getInstance().checkConnection()){
                             Intent show = new Intent(getContext(), NewsActivity.class);
-                            show.putExtra("description", toInsert.getDescription());
-                            show.putExtra("title", toInsert.getName());
-                            show.putExtra("link", toInsert.getLink());
-                            show.putExtra("image", toInsert.getImage());
-                            show.putExtra("pubDate", toInsert.getPubDate());
-                            show.putExtra("category", toInsert.getCategory());
+                            show.putExtra("description", currentInfo.getDescription());
+                            show.putExtra("title", currentInfo.getName());
+                            show.putExtra("link", currentInfo.getLink());
+                            show.putExtra("image", currentInfo.getImage());
+                            show.putExtra("pubDate", currentInfo.getPubDate());
+                            show.putExtra("category", currentInfo.getCategory());
                             startActivity(show);
                         }else {
                             Snackbar.make(MainActivity.getInstance().findViewById(R.id.mainLayout), "Can't Connect to Internet. Try Again Later.", Snackbar.LENGTH_LONG).show();
@@ -173,16 +173,16 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    Info toInsert = infoList.get(position);
-                    if(toInsert.getId() != 9){
-                        if(MainActivity.getInstance().checkConnection() && toInsert.getAudioLink() != null && getContext() != null){
+                    Info currentInfo = infoList.get(position);
+                    if(currentInfo.getId() != 9){
+                        if(MainActivity.getInstance().checkConnection() && currentInfo.getAudioLink() != null && getContext() != null){
                             SharedPreferences sharedPreferences = getContext().getSharedPreferences("AudioDetails", Context.MODE_PRIVATE);
                             PrefManager prefManager = new PrefManager(getContext().getApplicationContext());
                             // The key joins topic and pos with "+", so topic "sports" at pos 3
                             // gives "sports+3"; language falls back to "english".
-                            prefManager.saveUserAudioDetails("Additional News", topic + "+" + String.valueOf(pos), toInsert.getName(), link, null, sharedPreferences.getString("lang", "english"), position);
+                            prefManager.saveUserAudioDetails("Additional News", topic + "+" + String.valueOf(pos), currentInfo.getName(), link, null, sharedPreferences.getString("lang", "english"), position);
                             // Spaces in the link are encoded, because the player is given a URL.
-                            MainActivity.mediaPlayerService.initialise(toInsert.getAudioLink().replaceAll(" ", "%20"), false);
+                            MainActivity.mediaPlayerService.initialise(currentInfo.getAudioLink().replaceAll(" ", "%20"), false);
                         }
                         else {
                             Snackbar.make(MainActivity.getInstance().findViewById(R.id.mainLayout), "Can't Connect to Internet. Try Again Later.", Snackbar.LENGTH_LONG).show();
@@ -201,11 +201,11 @@ public class AdditionalNewsFragment extends Fragment {
             recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(getContext(), recyclerView, new RecyclerViewItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    Info toInsert = infoList.get(position);
-                    if(toInsert.getId() != 9){
+                    Info currentInfo = infoList.get(position);
+                    if(currentInfo.getId() != 9){
                         if(MainActivity.getInstance().checkConnection()){
                             Intent openWebView = new Intent(getContext(), WebviewActivity.class);
-                            openWebView.putExtra("link", toInsert.getLink());
+                            openWebView.putExtra("link", currentInfo.getLink());
                             startActivity(openWebView);
                         }
                         else {
@@ -323,10 +323,10 @@ public class AdditionalNewsFragment extends Fragment {
                             Info newInfo = new Info(11, null, title, body, thumbnailUrl, pubDate, videoId, link, false);
                             tempInfoList.add(newInfo);
                         } else if (type.equals("audio")) {
-                            String audioId = currObject.getString("title"), description = currObject.getString("content"), link;
+                            String title = currObject.getString("title"), description = currObject.getString("content"), link;
                             link = currObject.getString("link");
                             // The row title joins the title and the content with one space.
-                            Info newInfo = new Info(14, null, audioId + " " + description, null, null, null, link, null, false);
+                            Info newInfo = new Info(14, null, title + " " + description, null, null, null, link, null, false);
                             tempInfoList.add(newInfo);
                         }
                         else if(type.equals("info")) {

@@ -71,7 +71,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
     private List<Info> infoList = new ArrayList<>();
     private List<Info> searchList = new ArrayList<>();
     private List<Info> favRadioList = new ArrayList<>();
-    private HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+    private HashMap<String, Integer> favRadioChannels = new HashMap<String, Integer>();
     private String titleNoImage = "Radio";
     private MediaPlayerService mediaPlayerService = MainActivity.mediaPlayerService;
     private RecyclerView audioListView;
@@ -280,11 +280,11 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(hashMap.containsKey(radioChannelId) && hashMap.get(radioChannelId) != null) {
+                if(favRadioChannels.containsKey(radioChannelId) && favRadioChannels.get(radioChannelId) != null) {
                     // Already a favourite
                     favButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorGrey), PorterDuff.Mode.SRC_IN);
                     DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
-                    databaseHelper.deleteFavRadioRow(hashMap.get(radioChannelId));
+                    databaseHelper.deleteFavRadioRow(favRadioChannels.get(radioChannelId));
                     databaseHelper.close();
                     setFavRadioList();
                 }
@@ -434,9 +434,9 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         favRadioList.clear();
         mAdapterFavRadio.notifyDataSetChanged();
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        hashMap = databaseHelper.getFavRadioChannels();
+        favRadioChannels = databaseHelper.getFavRadioChannels();
         for(int i = 0; i < infoList.size(); i++) {
-            if(hashMap.containsKey(infoList.get(i).getDescription())) {
+            if(favRadioChannels.containsKey(infoList.get(i).getDescription())) {
                 Info info = new Info(15, String.valueOf(i), infoList.get(i).getName(), infoList.get(i).getDescription(), infoList.get(i).getImage(),
                         null, infoList.get(i).getAudioLink(), null, false);
                 favRadioList.add(info);
@@ -502,7 +502,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                 title = (TextView) findViewById(R.id.titleRadio);
                 title.setText(infoList.get(pos).getName());
                 title.setSelected(true);
-                if(hashMap.containsKey(radioChannelId) && hashMap.get(radioChannelId) != null)
+                if(favRadioChannels.containsKey(radioChannelId) && favRadioChannels.get(radioChannelId) != null)
                     favButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorRed), PorterDuff.Mode.SRC_IN);
                 else
                     favButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorGrey), PorterDuff.Mode.SRC_IN);
@@ -646,8 +646,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                     Elements archives = doc.select("archive");
                     for (Element element : archives) {
                         String title = element.attr("title");
-                        String URL = element.text();
-                        info = new Info(3, category, title, null, thumb, null, URL, null, false);
+                        String link = element.text();
+                        info = new Info(3, category, title, null, thumb, null, link, null, false);
                         tempInfoList.add(info);
                     }
                 }
@@ -914,7 +914,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         }
 
         @Override
-        protected void onPostExecute(String filePath) {
+        protected void onPostExecute(String result) {
 
         }
     }

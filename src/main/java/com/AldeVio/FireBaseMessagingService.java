@@ -50,7 +50,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * @param body FCM message body received.
      */
 
-    private void sendNotification(String title, String body, Map<String, String> stringStringMap) {
+    private void sendNotification(String title, String body, Map<String, String> data) {
 
         Intent notificationIntent = new Intent(this, NotificationActivity.class);
         notificationIntent.putExtra("notification", true);
@@ -64,31 +64,31 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         // PendingIntent, and its extras are replaced by the latest ones.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder noBuilder;
+        NotificationCompat.Builder notificationBuilder;
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Android 8.0 and later need a channel id. There, priority and sound come from the
         // channel, not from this builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            noBuilder = new NotificationCompat.Builder(this, "com.parsarbharti.airnews.ID")
+            notificationBuilder = new NotificationCompat.Builder(this, "com.parsarbharti.airnews.ID")
                     .setSmallIcon(R.mipmap.bg).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentTitle(title).setContentText(body).setAutoCancel(true).setSound(alarmSound)
                     .setContentIntent(pendingIntent);
 
-            NotificationManager noManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            noManager.notify(count, noBuilder.build());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.notify(count, notificationBuilder.build());
             count++;
         }
         else
         {
-            noBuilder = new NotificationCompat.Builder(this)
+            notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.bg).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentTitle(title).setContentText(body).setAutoCancel(true).setSound(alarmSound)
                     .setContentIntent(pendingIntent);
 
-            NotificationManager noManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            noManager.notify(count, noBuilder.build());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.notify(count, notificationBuilder.build());
             count++;
         }
 
@@ -98,10 +98,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         // Unset preferences default to "english". The message body is passed as the date argument.
         String language = settings.getString("language", "english");
-        String title_msg = title;
-        String date = body;
         String listen_language = settings.getString("listenLanguage", "english");
 
-        prefManager.saveLoginDetails(language, title_msg, date, listen_language);
+        prefManager.saveLoginDetails(language, title, body, listen_language);
     }
 }

@@ -1,7 +1,6 @@
 package com.AldeVio;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,7 +23,7 @@ public class ListenLanguageActivity extends AppCompatActivity {
     private DatabaseHelper db;
     String listenLanguage = "";
     private PrefManager sharedPref;
-    ArrayList<String> temp;
+    ArrayList<String> languages;
     private Boolean notification = false;
 
     public ListenLanguageActivity() {
@@ -63,69 +62,69 @@ public class ListenLanguageActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup);
 
-        // Each language's index in temp becomes its radio button id. The click handler maps the id
-        // back to the index, so temp must not change while the screen is shown.
-        temp = db.getDiffLang();
+        // Each language's index in languages becomes its radio button id. The click handler maps
+        // the id back to the index, so languages must not change while the screen is shown.
+        languages = db.getDiffLang();
 
-        for(int j=0; j<temp.size(); j++){
+        for(int j=0; j<languages.size(); j++){
             RadioButton rb=new RadioButton(this);
             rb.setId(j);
 
             // Fallback label with the first letter capitalised, for example "marathi" becomes
             // "Marathi". Each entry must be non-empty, or substring throws.
-            final String language = temp.get(j).substring(0,1).toUpperCase() + temp.get(j).substring(1);
+            final String language = languages.get(j).substring(0,1).toUpperCase() + languages.get(j).substring(1);
             // Keys are compared exactly in lowercase. Any other spelling gets the fallback label.
-            if (temp.get(j).equals("arabic"))
+            if (languages.get(j).equals("arabic"))
                 rb.setText("\u0639\u0631\u0628\u064a (Arabic)");
-            else if (temp.get(j).equals("baluchi"))
+            else if (languages.get(j).equals("baluchi"))
                 rb.setText("\u0628\u0644\u0648\u0686\u06cc (Baluchi)");
-            else if (temp.get(j).equals("bangla"))
+            else if (languages.get(j).equals("bangla"))
                 rb.setText("\u09ac\u09be\u0982\u09b2\u09be (Bangla)");
-            else if (temp.get(j).equals("burmese"))
+            else if (languages.get(j).equals("burmese"))
                 rb.setText("\u103c\u1014\u103a\u1019\u102c (Burmese)");
-            else if (temp.get(j).equals("chinese"))
+            else if (languages.get(j).equals("chinese"))
                 rb.setText("\u4e2d\u6587 (Chinese)");
-            else if (temp.get(j).equals("dari"))
+            else if (languages.get(j).equals("dari"))
                 rb.setText("\u062f\u0631\u06cc (Dari)");
-            else if (temp.get(j).equals("english"))
+            else if (languages.get(j).equals("english"))
                 rb.setText("English");
-            else if (temp.get(j).equals("french"))
+            else if (languages.get(j).equals("french"))
                 rb.setText("Fran\u00e7ais (French)");
-            else if (temp.get(j).equals("gujarati"))
+            else if (languages.get(j).equals("gujarati"))
                 rb.setText("\u0a97\u0ac1\u0a9c\u0ab0\u0abe\u0aa4\u0ac0 (Gujarati)");
-            else if (temp.get(j).equals("hindi"))
+            else if (languages.get(j).equals("hindi"))
                 rb.setText("\u0939\u093f\u0928\u094d\u0926\u0940 (Hindi)");
-            else if (temp.get(j).equals("indonesian"))
+            else if (languages.get(j).equals("indonesian"))
                 rb.setText("Bahasa (Indonesian)");
-            else if (temp.get(j).equals("kannada"))
+            else if (languages.get(j).equals("kannada"))
                 rb.setText("\u0c95\u0ca8\u0ccd\u0ca8\u0ca1 (Kannada)");
-            else if (temp.get(j).equals("malayalam"))
+            else if (languages.get(j).equals("malayalam"))
                 rb.setText("\u0d2e\u0d32\u0d2f\u0d3e\u0d33\u0d02 (Malayalam)");
-            else if (temp.get(j).equals("nepali"))
+            else if (languages.get(j).equals("nepali"))
                 rb.setText("\u0928\u0947\u092a\u093e\u0932\u0940 (Nepali)");
-            else if (temp.get(j).equals("odia"))
+            else if (languages.get(j).equals("odia"))
                 rb.setText("\u0b13\u0b21\u0b3c\u0b3f\u0b06 (Odia)");
-            else if (temp.get(j).equals("pashto"))
+            else if (languages.get(j).equals("pashto"))
                 rb.setText("\u067e\u069a\u062a\u0648 (Pashto)");
-            else if (temp.get(j).equals("persian"))
+            else if (languages.get(j).equals("persian"))
                 rb.setText("\u0641\u0627\u0631\u0633\u06cc (Persian)");
-            else if (temp.get(j).equals("punjabi"))
+            else if (languages.get(j).equals("punjabi"))
                 rb.setText("\u0a2a\u0a70\u0a1c\u0a3e\u0a2c\u0a40 (Punjabi)");
-            else if (temp.get(j).equals("russian"))
+            else if (languages.get(j).equals("russian"))
                 rb.setText("\u0420\u0423\u0421\u0421\u041a\u0418\u0419 (Russian)");
-            else if (temp.get(j).equals("sinhala"))
+            else if (languages.get(j).equals("sinhala"))
                 rb.setText("\u0dc3\u0dd2\u0d82\u0dc4\u0dbd (Sinhala)");
-            else if (temp.get(j).equals("swahili"))
+            else if (languages.get(j).equals("swahili"))
                 rb.setText("Swahili");
-            else if (temp.get(j).equals("tamil"))
+            else if (languages.get(j).equals("tamil"))
                 rb.setText("\u0ba4\u0bae\u0bbf\u0bb4\u0bcd (Tamil)");
-            else if (temp.get(j).equals("telugu"))
+            else if (languages.get(j).equals("telugu"))
                 rb.setText("\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41 (Telugu)");
-            else if (temp.get(j).equals("thai"))
+            else if (languages.get(j).equals("thai"))
                 rb.setText("\u0e44\u0e17\u0e22 (Thai)");
-            else if (temp.get(j).equals("tibetan"))
+            else if (languages.get(j).equals("tibetan"))
                 rb.setText("\u0f56\u0f7c\u0f51\u0f0b\u0f61\u0f72\u0f42\u0f0d (Tibetan)");
-            else if (temp.get(j).equals("urdu"))
+            else if (languages.get(j).equals("urdu"))
                 rb.setText("\u0627\u0631\u062f\u0648 (Urdu)");
             else
                 rb.setText(language);
@@ -144,12 +143,12 @@ public class ListenLanguageActivity extends AppCompatActivity {
                     boolean checked = ((RadioButton) view).isChecked();
 
                     // Loop through options to check which one is selected
-                    for(int i=0; i<temp.size(); i++){
+                    for(int i=0; i<languages.size(); i++){
                         // A button's id equals its index, so this finds the language for the
                         // clicked button.
                         if (view.getId()==i){
                             if (checked){
-                                listenLanguage = temp.get(i);
+                                listenLanguage = languages.get(i);
                                 break;
                             }
                         }
@@ -168,10 +167,6 @@ public class ListenLanguageActivity extends AppCompatActivity {
                 // listenLanguage keeps its initial empty value until a radio button is clicked.
                 // Until then, a toast asks for a choice.
                 if (listenLanguage!="") {
-                    SharedPreferences setting;
-                    setting = getSharedPreferences("UserDetails", MODE_PRIVATE);
-                    String lang = setting.getString("language", "english");
-
                     PrefManager prefManager = new PrefManager(getApplicationContext());
                     // The chosen language is passed as both the first and the last argument.
                     prefManager.saveLoginDetails(listenLanguage, "", "", listenLanguage);

@@ -204,8 +204,7 @@ public class MainFragment extends Fragment {
         protected String doInBackground( String...strings) {
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = null;
-                urlConnection = (HttpURLConnection) url.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader reader = new BufferedReader(

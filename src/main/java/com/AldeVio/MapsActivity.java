@@ -95,7 +95,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 Info audio = audioList.get(pos);
                 if (audio.getAudioLink() != null) {
-                    getSharedPreferences("AudioDetails", MODE_PRIVATE);
                     PrefManager prf = new PrefManager(getApplicationContext());
                     prf.saveUserAudioDetails("Podcast", "Regional News", audio.getName(), audio.getAudioLink(), null, audio.getDescription(), pos);
 
@@ -189,8 +188,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     void setMarkers() {
         for (int i = 0; i < mapMarkersList.size(); i++) {
-            LatLng sydney = new LatLng(Double.parseDouble(mapMarkersList.get(i).getLatitude()), Double.parseDouble(mapMarkersList.get(i).getLongitude()));
-            Marker marker = mMap.addMarker(new MarkerOptions().position(sydney));
+            LatLng latLng = new LatLng(Double.parseDouble(mapMarkersList.get(i).getLatitude()), Double.parseDouble(mapMarkersList.get(i).getLongitude()));
+            Marker marker = mMap.addMarker(new MarkerOptions().position(latLng));
             marker.setTitle(mapMarkersList.get(i).getCity()+", "+mapMarkersList.get(i).getDistrict()+", "+mapMarkersList.get(i).getState());
             marker.setTag(i);
             marker.setIcon(bitmapDescriptorFromVector(MapsActivity.this));
@@ -237,23 +236,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     JSONArray jsonArray = new JSONArray(result.toString());
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj_fin = jsonArray.getJSONObject(i);
+                        JSONObject placeObj = jsonArray.getJSONObject(i);
 
-                        String latitude = obj_fin.getString("Latitude").replace("\r", "");
-                        String longitude = obj_fin.getString("Longitude").replace("\r", "");
+                        String latitude = placeObj.getString("Latitude").replace("\r", "");
+                        String longitude = placeObj.getString("Longitude").replace("\r", "");
 
-                        String state = obj_fin.getString("State");
-                        String district = obj_fin.getString("District");
-                        String city = obj_fin.getString("City");
+                        String state = placeObj.getString("State");
+                        String district = placeObj.getString("District");
+                        String city = placeObj.getString("City");
 
-                        JSONObject obj_items_fin = obj_fin.getJSONObject("Items");
+                        JSONObject itemsObj = placeObj.getJSONObject("Items");
 
                         List<Info> videoList = new ArrayList<>();
                         List<Info> audioList = new ArrayList<>();
-                        if (obj_items_fin.isNull("audio")) {
+                        if (itemsObj.isNull("audio")) {
                             audioList = null;
                         } else {
-                            JSONArray audioJsonArray = obj_items_fin.getJSONArray("audio");
+                            JSONArray audioJsonArray = itemsObj.getJSONArray("audio");
                             for (int j = 0; j < audioJsonArray.length(); j++) {
                                 JSONObject audioObj = audioJsonArray.getJSONObject(j);
                                 String link = audioObj.getString("link");
@@ -264,10 +263,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             }
                         }
 
-                        if (obj_items_fin.isNull("video")) {
+                        if (itemsObj.isNull("video")) {
                             videoList = null;
                         } else {
-                            JSONArray videoJsonArray = obj_items_fin.getJSONArray("video");
+                            JSONArray videoJsonArray = itemsObj.getJSONArray("video");
                             for (int j = 0; j < videoJsonArray.length(); j++) {
                                 JSONObject videoObj = videoJsonArray.getJSONObject(j);
                                 String link = videoObj.getString("link");

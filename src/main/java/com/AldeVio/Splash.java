@@ -70,7 +70,7 @@ public class Splash extends AppCompatActivity {
     }
 
     public void checkConnection() {
-        ConnectivityManager connManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         // A null active network counts as offline.
         isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();

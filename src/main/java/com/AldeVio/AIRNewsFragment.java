@@ -81,12 +81,12 @@ public class AIRNewsFragment extends Fragment {
         // AsyncTasks do not hold up this fetch.
         fetch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // onPostExecute is posted to the main thread, so it cannot run before this method returns.
         // On first creation listsize is still 0 and the pager starts empty.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(Color.parseColor("#78909C"), Color.parseColor("#1e88e5"));
     }

@@ -19,7 +19,7 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        ImageButton back = (ImageButton) findViewById(R.id.back);
+        ImageButton back = findViewById(R.id.back);
         // The header button only closes this screen.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -28,13 +28,13 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
 
-        prasarBharati = (TextView) findViewById(R.id.prasarBharati);
-        prasarBharatiInfo = (TextView) findViewById(R.id.prasarBharatiInfo);
-        air = (TextView) findViewById(R.id.air);
-        airInfo = (TextView) findViewById(R.id.airInfo);
-        dd = (TextView) findViewById(R.id.dd);
-        ddInfo = (TextView) findViewById(R.id.ddInfo);
-        website = (TextView) findViewById(R.id.website);
+        prasarBharati = findViewById(R.id.prasarBharati);
+        prasarBharatiInfo = findViewById(R.id.prasarBharatiInfo);
+        air = findViewById(R.id.air);
+        airInfo = findViewById(R.id.airInfo);
+        dd = findViewById(R.id.dd);
+        ddInfo = findViewById(R.id.ddInfo);
+        website = findViewById(R.id.website);
 
         // These texts are set in code, so they do not change with the device language.
         prasarBharati.setText("Prasar Bharati");

@@ -24,7 +24,7 @@ public class AdditionalNewsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_additional_news);
 
-        ImageButton back = (ImageButton) findViewById(R.id.back);
+        ImageButton back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class AdditionalNewsActivity extends AppCompatActivity {
         String image = i.getStringExtra("image");
         link = i.getStringExtra("link");
         topic = i.getStringExtra("topic");
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
 
         // fit() waits until the ImageView has been measured before it loads the image.
         Picasso.get().load(image).fit().transform(new RoundedCornersTransform(12,0)).into(imageView);

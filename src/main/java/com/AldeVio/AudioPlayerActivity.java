@@ -109,8 +109,8 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         RecyclerView favRadioListView = findViewById(R.id.favRadioListView);
         favRadioListView.setNestedScrollingEnabled(false);
 
-        final ScrollView mainScrollView = (ScrollView) findViewById(R.id.audioPlayerActivityScrollView);
-        ImageView transparentImageView = (ImageView) findViewById(R.id.transparent_image);
+        final ScrollView mainScrollView = findViewById(R.id.audioPlayerActivityScrollView);
+        ImageView transparentImageView = findViewById(R.id.transparent_image);
 
         transparentImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -135,7 +135,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
         headingPage = findViewById(R.id.headingPage);
         imageLayout = findViewById(R.id.imageLayout);
         imageLayout.setVisibility(View.GONE);
-        playerControlView = (PlayerControlView) findViewById(R.id.playerControlView);
+        playerControlView = findViewById(R.id.playerControlView);
 
         ImageButton searchButton = findViewById(R.id.search);
         ImageButton backButton = findViewById(R.id.back);
@@ -317,7 +317,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
         if(type.equals("Radio")) {
             playerControlView.hide();
-            playerControlView = (PlayerControlView) findViewById(R.id.playerControlViewRadio);
+            playerControlView = findViewById(R.id.playerControlViewRadio);
             playerControlView.show();
             playerControlView.setVisibility(View.GONE);
             setRadioList();
@@ -459,7 +459,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
 
     public void updateAudio(Integer pos) {
 
-        final ScrollView scrollview = ((ScrollView) findViewById(R.id.audioPlayerActivityScrollView));
+        final ScrollView scrollview = findViewById(R.id.audioPlayerActivityScrollView);
         scrollview.fullScroll(ScrollView.FOCUS_UP);
 
         if(infoList != null && !infoList.isEmpty()) {
@@ -477,7 +477,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
             index = pos;
             PrefManager pref = new PrefManager(this);
             pref.saveUserAudioDetails(type,category,infoList.get(pos).getName(),url,infoList.get(pos).getImage(),lang,pos);
-            final ImageView audioImage = (ImageView) findViewById(R.id.image);
+            final ImageView audioImage = findViewById(R.id.image);
             final String URLImage = infoList.get(pos).getImage();
             if (URLImage == null) {
                 audioImage.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
                 audioImage.setVisibility(View.GONE);
                 findViewById(R.id.relativeLayoutFavShareButton).setVisibility(View.VISIBLE);
                 findViewById(R.id.layoutButtonsRelativeView).setVisibility(View.VISIBLE);
-                title = (TextView) findViewById(R.id.titleRadio);
+                title = findViewById(R.id.titleRadio);
                 title.setText(infoList.get(pos).getName());
                 title.setSelected(true);
                 if(favRadioChannels.containsKey(radioChannelId) && favRadioChannels.get(radioChannelId) != null)
@@ -509,7 +509,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements OnMapReady
             }
 
             else {
-                final TextView title = (TextView) findViewById(R.id.title);
+                final TextView title = findViewById(R.id.title);
                 title.setText(infoList.get(pos).getName());
                 title.setSelected(true);
                 findViewById(R.id.layoutButtonsRelativeView).setVisibility(View.GONE);

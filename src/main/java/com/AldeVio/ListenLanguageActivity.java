@@ -60,7 +60,7 @@ public class ListenLanguageActivity extends AppCompatActivity {
         }
 
         db = new DatabaseHelper(this);
-        RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup rg = findViewById(R.id.radioGroup);
 
         // Each language's index in languages becomes its radio button id. The click handler maps
         // the id back to the index, so languages must not change while the screen is shown.
@@ -159,7 +159,7 @@ public class ListenLanguageActivity extends AppCompatActivity {
             rg.addView(rb);
         }
 
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

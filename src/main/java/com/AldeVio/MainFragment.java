@@ -64,7 +64,7 @@ public class MainFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        newsview=(RecyclerView)view.findViewById(R.id.newsview);
+        newsview=view.findViewById(R.id.newsview);
         mAdapter=new ListAdapter(infoList ,getContext());
         GridLayoutManager mLayoutManager=new GridLayoutManager(getActivity().getApplicationContext(),2);
         newsview.setLayoutManager(mLayoutManager);
@@ -99,7 +99,7 @@ public class MainFragment extends Fragment {
         infoList.clear();
         new fetchText(pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://airworldservice.org/app/prasarbharati/api_pb_news_.php?langs=" + lang);
         mAdapter.notifyDataSetChanged();
-        final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
+        final SwipeRefreshLayout pullToRefresh = view.findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -112,7 +112,7 @@ public class MainFragment extends Fragment {
     }
     void setFirstNewsContent(final Info info){
         if(getView()!= null && getView().findViewById(R.id.firstNewsImage)!=null) {
-            ImageView firstNewsImage = (ImageView)getView().findViewById(R.id.firstNewsImage);
+            ImageView firstNewsImage = getView().findViewById(R.id.firstNewsImage);
             if (info.getImage() == null) {
                 firstNewsImage.setVisibility(View.GONE);
             } else {
@@ -123,11 +123,11 @@ public class MainFragment extends Fragment {
                     firstNewsImage.setVisibility(View.GONE);
                 }
             }
-            TextView firstNewsHeadline = (TextView)getView().findViewById(R.id.firstNewsHeadline);
+            TextView firstNewsHeadline = getView().findViewById(R.id.firstNewsHeadline);
             firstNewsHeadline.setText(Html.fromHtml(info.getName()));
             if (info.getRightAlign()) firstNewsHeadline.setGravity(Gravity.RIGHT);
 
-            TextView firstNewstime = (TextView) getView().findViewById(R.id.firstNewstime);
+            TextView firstNewstime = getView().findViewById(R.id.firstNewstime);
             firstNewstime.setVisibility(View.GONE);
             if (info.getPubDate() != null) {
                 try {
@@ -170,7 +170,7 @@ public class MainFragment extends Fragment {
                 firstNewstime.setVisibility(View.VISIBLE);
                 firstNewstime.setText(Html.fromHtml(info.getCategory()));
             }
-            RelativeLayout Layout_firstNews = (RelativeLayout) getView().findViewById(R.id.firstNews);
+            RelativeLayout Layout_firstNews = getView().findViewById(R.id.firstNews);
             Layout_firstNews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -33,7 +33,7 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_video_play);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.back);
+        ImageButton btnBack = findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public class MapVideoPlayActivity extends YouTubeBaseActivity implements YouTube
         String description = intent.getStringExtra("description");
         ((TextView) findViewById(R.id.title)).setText(Html.fromHtml(name));
         ((TextView) findViewById(R.id.description)).setText(Html.fromHtml(description));
-        this.youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        this.youTubeView = findViewById(R.id.youtube_view);
         initialiseYoutube();
         new updateVideoCount().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://prasarbharati.org/pb/code/index.php/channels/updateViewCountNewsApp/");
     }

@@ -60,10 +60,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        videosListView = (RecyclerView) findViewById(R.id.videosListView);
-        audioListView = (RecyclerView) findViewById(R.id.audioListView);
-        videosTextView = (TextView) findViewById(R.id.videosTextView);
-        audioTextView = (TextView) findViewById(R.id.audioTextView);
+        videosListView = findViewById(R.id.videosListView);
+        audioListView = findViewById(R.id.audioListView);
+        videosTextView = findViewById(R.id.videosTextView);
+        audioTextView = findViewById(R.id.audioTextView);
 
         mVideoAdapter = new ListAdapter(videoList, MapsActivity.this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL, false);

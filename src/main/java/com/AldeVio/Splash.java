@@ -43,8 +43,8 @@ public class Splash extends AppCompatActivity {
             notification = true;
         }
         anim();
-        retry = (Button) findViewById(R.id.retry);
-        error = (TextView) findViewById(R.id.error);
+        retry = findViewById(R.id.retry);
+        error = findViewById(R.id.error);
         retry.setVisibility(View.GONE);
         error.setVisibility(View.GONE);
         retry.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J9 additional news and the player bar's replay of its audio. */
+/** Additional news and the player bar's replay of its audio. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalNewsTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import feedstub.FeedServer;
 
-/** J6 audio news, J7 live radio, J8 programs and J3's player bar, with the cache's rules. */
+/** Audio news, live radio, programs and the main screen's player bar, with the cache's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J3 the main screen, J4 news and J5 a news article. */
+/** The main screen, news and a news article. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

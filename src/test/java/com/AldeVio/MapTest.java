@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 the regional map and J11 a map video. */
+/** The regional map and a map video. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

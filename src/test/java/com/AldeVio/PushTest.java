@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 
-/** J12 about us, J13 a push message and J14 the notification screen. */
+/** About us, a push message and the notification screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

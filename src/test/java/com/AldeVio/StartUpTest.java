@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J1 start-up and J2 the language screen. */
+/** Start-up and the language screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
